@@ -330,7 +330,7 @@ public class DB2BkupDirPermsV1 extends CollectorV2
 						else if (se.getCmdReturnCode() > 0)
 							traceMessage( "" , "The command {0} ended with return code {1}. The ouptut is:\n{2}", new Object[]{ se.getCommand(), new Integer(se.getCmdReturnCode()), se.getCmdOutput() } );
 						else
-							traceMessage( "" , "The command {0} ended with ouptut:\n{2}", new Object[]{ se.getCommand(), se.getCmdOutput() } );
+							traceMessage( "" , "The command {0} ended with ouptut:\n{1}", new Object[]{ se.getCommand(), se.getCmdOutput() } );
 
 						continue;
 	                }
@@ -396,7 +396,7 @@ public class DB2BkupDirPermsV1 extends CollectorV2
 								else if (se.getCmdReturnCode() > 0)
 									traceMessage( "db.getBackupDirectories()" , "The command {0} ended with return code {1}. The ouptut is:\n{2}", new Object[]{ se.getCommand(), new Integer(se.getCmdReturnCode()), se.getCmdOutput() } );
 								else
-									traceMessage( "db.getBackupDirectories()" , "The command {0} ended with ouptut:\n{2}", new Object[]{ se.getCommand(), se.getCmdOutput() } );
+									traceMessage( "db.getBackupDirectories()" , "The command {0} ended with ouptut:\n{1}", new Object[]{ se.getCommand(), se.getCmdOutput() } );
 
 								continue;								
 	                        }	    		                		
@@ -604,7 +604,7 @@ public class DB2BkupDirPermsV1 extends CollectorV2
 			if( db2e.getCmdReturnCode() > 0 )
 				traceMessage( "" , "The command {0} ended with return code {1}. The ouptut is:\n{2}", new Object[]{ db2e.getCommand(), new Integer(db2e.getCmdReturnCode()), db2e.getCmdOutput() } );
 			else 
-				traceMessage( "" , "The command {0} ended with ouptut:\n{2}", new Object[]{ db2e.getCommand(), db2e.getCmdOutput() } );
+				traceMessage( "" , "The command {0} ended with ouptut:\n{1}", new Object[]{ db2e.getCommand(), db2e.getCmdOutput() } );
 
 			Message[] errorMessage = new Message[] { errorMessage(db2e) };
 
@@ -620,7 +620,7 @@ public class DB2BkupDirPermsV1 extends CollectorV2
         	else if( se.getCmdReturnCode() > 0 )
 				traceMessage( "" , "The command {0} ended with return code {1}. The ouptut is:\n{2}", new Object[]{ se.getCommand(), new Integer(se.getCmdReturnCode()), se.getCmdOutput() } );
 			else 
-				traceMessage( "" , "The command {0} ended with ouptut:\n{2}", new Object[]{ se.getCommand(), se.getCmdOutput() } );
+				traceMessage( "" , "The command {0} ended with ouptut:\n{1}", new Object[]{ se.getCommand(), se.getCmdOutput() } );
 
 			Message[] errorMessage = new Message[] { errorMessage(se) };
 
