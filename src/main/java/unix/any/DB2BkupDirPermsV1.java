@@ -320,10 +320,10 @@ public class DB2BkupDirPermsV1 extends CollectorV2
                     catch (SystemException se) 
                     {  
                     	stackTrace(se, this, EXECUTE_METHOD_NAME);  
-                    	logMessage(((LocalizedException)se).getMessageKey(), 
-                    	((LocalizedException)se).getMessageCatalog(), 
-                    	((LocalizedException)se).getDefaultMessage(),
-                    	((LocalizedException)se).getMessageParameters());
+                    	logMessage(se.getMessageKey(), 
+                    	se.getMessageCatalog(), 
+                    	se.getDefaultMessage(),
+                    	se.getMessageParameters());
 
 						if (se.getRootCause() != null)
 							traceMessage( "" , "The command {0} ended with exception {1}. The ouptut is:\n{2}", new Object[]{ se.getCommand(), se.getRootCause(), se.getCmdOutput() } );
@@ -386,10 +386,10 @@ public class DB2BkupDirPermsV1 extends CollectorV2
 							catch (SystemException se) 
 	                        {  
 	                        	stackTrace(se, this, EXECUTE_METHOD_NAME);  
-	                        	logMessage(((LocalizedException)se).getMessageKey(), 
-	                        			((LocalizedException)se).getMessageCatalog(), 
-	                        			((LocalizedException)se).getDefaultMessage(),
-	                        			((LocalizedException)se).getMessageParameters()); 
+	                        	logMessage(se.getMessageKey(), 
+	                        			se.getMessageCatalog(), 
+	                        			se.getDefaultMessage(),
+	                        			se.getMessageParameters()); 
 	                        	
 								if (se.getRootCause() != null)
 									traceMessage( "db.getBackupDirectories()" , "The command {0} ended with exception {1}. The ouptut is:\n{2}", new Object[]{ se.getCommand(), se.getRootCause(), se.getCmdOutput() } );
@@ -551,7 +551,7 @@ public class DB2BkupDirPermsV1 extends CollectorV2
 														rowColumnData[8] = (ownerViolation == 1) ? new Short(TRUE) : new Short(FALSE);
 														rowColumnData[9] = group;
 														rowColumnData[10] = (groupViolation == 1) ? new Short(TRUE) : new Short(FALSE);
-														rowColumnData[11] = new Short( (short)TRUE );
+														rowColumnData[11] = new Short( TRUE );
 														// Every row goes into the message of the single
 														// table at index 0.
 														returnMessages[0].getDataVector().addElement(rowColumnData);
@@ -574,7 +574,7 @@ public class DB2BkupDirPermsV1 extends CollectorV2
 			                            rowColumnData[0] = strInstNamePreCase;
 			                            rowColumnData[1] = strDbNamePreCase;
 			                            rowColumnData[3] = strDirectory;
-			                            rowColumnData[11] = new Short( (short)FALSE );
+			                            rowColumnData[11] = new Short( FALSE );
 			                            returnMessages[0].getDataVector().addElement(rowColumnData);
 		            				}
             					}
