@@ -546,11 +546,11 @@ public class DB2BkupDirPermsV1 extends CollectorV2
 														rowColumnData[5] = strOctalPermissions;
 														// The flags are ints holding TRUE or FALSE,
 														// converted to Short for the SMALLINT columns.
-														rowColumnData[6] = (permissionsViolation == 1) ? new Short(TRUE) : new Short(FALSE);
+														rowColumnData[6] = (permissionsViolation == TRUE) ? new Short(TRUE) : new Short(FALSE);
 														rowColumnData[7] = owner;
-														rowColumnData[8] = (ownerViolation == 1) ? new Short(TRUE) : new Short(FALSE);
+														rowColumnData[8] = (ownerViolation == TRUE) ? new Short(TRUE) : new Short(FALSE);
 														rowColumnData[9] = group;
-														rowColumnData[10] = (groupViolation == 1) ? new Short(TRUE) : new Short(FALSE);
+														rowColumnData[10] = (groupViolation == TRUE) ? new Short(TRUE) : new Short(FALSE);
 														rowColumnData[11] = new Short( TRUE );
 														// Every row goes into the message of the single
 														// table at index 0.
