@@ -606,9 +606,7 @@ public class DB2BkupDirPermsV1 extends CollectorV2
 			else 
 				traceMessage( "" , "The command {0} ended with ouptut:\n{1}", new Object[]{ db2e.getCommand(), db2e.getCmdOutput() } );
 
-			Message[] errorMessage = new Message[] { errorMessage(db2e) };
-
-			return errorMessage;
+			return new Message[] { errorMessage(db2e) };
         }
 		
         catch (SystemException se) 
@@ -622,28 +620,22 @@ public class DB2BkupDirPermsV1 extends CollectorV2
 			else 
 				traceMessage( "" , "The command {0} ended with ouptut:\n{1}", new Object[]{ se.getCommand(), se.getCmdOutput() } );
 
-			Message[] errorMessage = new Message[] { errorMessage(se) };
-
-			return errorMessage;
+			return new Message[] { errorMessage(se) };
         }
         	
         catch (LocalizedException le)
         {
 			stackTrace(le, this, EXECUTE_METHOD_NAME);
 			
-			Message[] errorMessage = new Message[] { errorMessage(le) };
-
-			return errorMessage;
+			return new Message[] { errorMessage(le) };
         }
         
 		catch (Exception e)
 		{
 			stackTrace(e, this, EXECUTE_METHOD_NAME);						
 
-			Message[] errorMessages = new Message[]
+			return new Message[]
 			{ errorMessage("HCVHC0000E", COMMON_MESSAGE_CATALOG, "The {0} collector encountered an exception in the {1} method. The following exception was not handled: {2}.",  new Object[]{ COLLECTOR_NAME, EXECUTE_METHOD_NAME, e.getClass().getName()}) };
-
-			return errorMessages;
 		}
         
         finally
