@@ -260,10 +260,10 @@ public class DB2BkupDirPermsV1 extends CollectorV2
             DB2Server db2Server = new DB2Server();                
             
             // Get all configured instances
-            Hashtable ht = db2Server.getAllInstances();
+            Hashtable instances = db2Server.getAllInstances();
                                 
             // No instances is only a warning; the header-only message is still returned.
-            if(ht == null || ht.isEmpty())
+            if(instances == null || instances.isEmpty())
             {
 				logMessage("HCVHC0200W", COMMON_MESSAGE_CATALOG, 
 						"No DB2 instance is configured on the client system.");					
@@ -275,15 +275,15 @@ public class DB2BkupDirPermsV1 extends CollectorV2
                 int iViolationRecords = 0;           
                 String strInstNamePreCase = null;
                 
-                Enumeration e = ht.elements();
+                Enumeration enumInstances = instances.elements();
                 
                 // Hashtable enumeration order is unspecified, so the order of instances and
                 // databases in the output can differ between runs.
-                logger.debug("Number of instances = "+ht.size());
+                logger.debug("Number of instances = "+instances.size());
 
-                while(e.hasMoreElements())
+                while(enumInstances.hasMoreElements())
                 {
-                    DB2Instance db2Instance = (DB2Instance)e.nextElement();  
+                    DB2Instance db2Instance = (DB2Instance)enumInstances.nextElement();  
                     
                     strInstNamePreCase = db2Instance.getInstName();
                                 
@@ -356,7 +356,7 @@ public class DB2BkupDirPermsV1 extends CollectorV2
 							
 							String strDbNamePreCase = db2Database.getDbName();									
 								
-                    		Hashtable result = null;                                                                
+                    		Hashtable backupDirectories = null;                                                                
                             
 							try
 							{
@@ -365,9 +365,9 @@ public class DB2BkupDirPermsV1 extends CollectorV2
 								// Keys are directory paths. Each value is the Set of tablespace
 								// names backed up to that directory, read again when rows are
 								// emitted.
-								result = db2Database.getBackupDirectories();
+								backupDirectories = db2Database.getBackupDirectories();
 								
-								logger.debug("Number of backup directories retrieved: "+(result!=null?result.size():0));
+								logger.debug("Number of backup directories retrieved: "+(backupDirectories!=null?backupDirectories.size():0));
 							}
 	        
 							catch(DB2Exception db2e)
@@ -404,14 +404,14 @@ public class DB2BkupDirPermsV1 extends CollectorV2
                     		logger.debug("Database name = "+strDbNamePreCase);
 													
 							//Process results only if Hashtable is not empty
-							if(result != null && !result.isEmpty())
+							if(backupDirectories != null && !backupDirectories.isEmpty())
 							{
 								//iterate thru backup directories              
-								Enumeration e1 = result.keys();                            
+								Enumeration enumDirectories = backupDirectories.keys();                            
 							                                                                                    									
-								while(e1.hasMoreElements())
+								while(enumDirectories.hasMoreElements())
 								{
-									String strDirectory = (String)e1.nextElement();
+									String strDirectory = (String)enumDirectories.nextElement();
 									
 	                                // The path is resolved by getCanonicalFile before the exists
 	                                // check. An IOException from it is not caught per directory;
@@ -519,7 +519,7 @@ public class DB2BkupDirPermsV1 extends CollectorV2
 											if(containsViolation == TRUE )
 											{
 												// See if any tablespace list is associated with this backup directory
-												Set tablespaces = (Set) result.get(strDirectory);
+												Set tablespaces = (Set) backupDirectories.get(strDirectory);
 												// A violating directory with no tablespace set
 												// yields no row and is not counted, so it does not
 												// appear in the output.
